@@ -540,6 +540,7 @@ public class AndSms
 
   public void initMessage()
   {
+    readMessageInfo();
   }
 
   public void getPoint()
@@ -586,8 +587,8 @@ public class AndSms
       if (paymoney == null)
       {
         paymoney = new AndSms();
-        paymoney.initMessage();
         paymoney.andSmsContext = context;
+        paymoney.initMessage();
       }
       paymoney.getPoint();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.google.ads.AdView;
 
+import java.io.DataInputStream;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -168,5 +170,24 @@ public class AndSmsTest
     assertArrayEquals(new boolean[] {false, false, false, false, false, true, false, false}, AndSms.isHavaBuy);
     assertEquals(0, AndSms.sendCount[2]);
     assertTrue(AndSms.B_SHOW_ADMOB);
+  }
+
+  @Test
+  public void startReadsMessageTables() throws Exception
+  {
+    AndSms.intCount = null;
+    start();
+    assertArrayEquals(new int[0], AndSms.intCount);
+
+    DataInputStream in = AndSms.getFileStream("ms.bin");
+    assertEquals(0, in.readInt());
+    in.close();
+    try
+    {
+      AndSms.getFileStream("none.bin");
+      fail();
+    } catch (NoSuchFieldException expected)
+    {
+    }
   }
 }
