@@ -172,8 +172,8 @@ public class AndSms
 
             public void onClick(DialogInterface dialog, int whichButton)
             {
-              // This path does not call sendSuccess here, so isInDilog stays true until
-              // sendSuccess is called elsewhere.
+              // spendPoints completes the purchase through sendSuccessLogic, which closes the
+              // dialog state.
               paymoney.spendPoints(SPEND_SCORE[languageType][messageType]);
             }
           }).setNegativeButton(STR_BUTTON[languageType][1], new DialogInterface.OnClickListener()
@@ -545,10 +545,14 @@ public class AndSms
 
   public void getPoint()
   {
+    playerSorce = OffersWall.gold;
   }
 
   public void spendPoints(int ppoints)
   {
+    OffersWall.gold -= ppoints;
+    playerSorce = OffersWall.gold;
+    sendSuccessLogic(messageType, 1);
   }
 
   public static void showOffersWall()

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -39,7 +40,23 @@ public class AndSmsTest
     Arrays.fill(AndSms.sendCount, (byte) 0);
     AndSms.B_SHOW_ADMOB = true;
     AndSms.paymoney = null;
+    AndSms.isInDilog = false;
+    AndSms.setLanguage(0);
+    OffersWall.gold = 0;
     AndSms.saveSmsData();
+  }
+
+  private static AlertDialog offer(int item)
+  {
+    assertTrue(AndSms.into_Message(item, false));
+    idle();
+    return ShadowAlertDialog.getLatestAlertDialog();
+  }
+
+  private static void click(AlertDialog dialog, int button)
+  {
+    dialog.getButton(button).performClick();
+    idle();
   }
 
   private static BasketBall_Shot_Activity start()
@@ -189,5 +206,81 @@ public class AndSmsTest
     } catch (NoSuchFieldException expected)
     {
     }
+  }
+
+  @Test
+  public void okSpendsGoldAndKeepsThePurchase()
+  {
+    start();
+    OffersWall.gold = 200;
+    AlertDialog dialog = offer(1);
+    assertEquals("Open follow-up story", shadowOf(dialog).getTitle());
+    assertEquals("Open follow-up exciting levels need 160 Gold，Currently available for consumption Gold：200", shadowOf(dialog).getMessage());
+    assertEquals("OK", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+    click(dialog, DialogInterface.BUTTON_POSITIVE);
+    assertEquals(40, AndSms.playerSorce);
+    assertTrue(AndSms.isHavaBuy[1]);
+    assertFalse(AndSms.isInDilog);
+    AndSms.isHavaBuy[1] = false;
+    AndSms.readSmsData();
+    assertTrue(AndSms.isHavaBuy[1]);
+  }
+
+  @Test
+  public void buyingItem0RemovesBanner()
+  {
+    AdView banner = banner(start());
+    OffersWall.gold = 100;
+    click(offer(AndSms.TYPE_DELETE_ADS), DialogInterface.BUTTON_POSITIVE);
+    assertEquals(View.INVISIBLE, banner.getVisibility());
+    assertNull(banner.getParent());
+    assertFalse(AndSms.into_Message(AndSms.TYPE_DELETE_ADS, true));
+    idle();
+    assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+  }
+
+  @Test
+  public void withoutGoldDialogOffersFreeGoldOrClosesWithNothingBought()
+  {
+    BasketBall_Shot_Activity activity = start();
+    AlertDialog dialog = offer(2);
+    assertEquals("Free Get Gold", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+    click(dialog, DialogInterface.BUTTON_POSITIVE);
+    assertEquals("market://details?id=com.miratec.ninjarush.hl", startedUrl(activity));
+
+    dialog = offer(2);
+    assertEquals("CANCEL", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+    click(dialog, DialogInterface.BUTTON_NEGATIVE);
+    assertFalse(dialog.isShowing());
+    assertFalse(AndSms.isInDilog);
+
+    dialog = offer(2);
+    assertTrue(AndSms.isInDilog);
+    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    idle();
+    assertFalse(dialog.isShowing());
+    assertFalse(AndSms.isInDilog);
+    assertFalse(AndSms.isHavaBuy[2]);
+  }
+
+  @Test
+  public void noDialogWhenAdsAreOff()
+  {
+    start();
+    AndSms.B_SHOW_ADMOB = false;
+    assertFalse(AndSms.into_Message(1, false));
+    idle();
+    assertNull(ShadowAlertDialog.getLatestAlertDialog());
+  }
+
+  @Test
+  public void chineseDialogForItem4()
+  {
+    start();
+    AndSms.setLanguage(1);
+    AlertDialog dialog = offer(4);
+    assertEquals("开启关卡", shadowOf(dialog).getTitle());
+    assertEquals("开启后续关卡需要 60 金币，目前可消费金币为：0", shadowOf(dialog).getMessage());
   }
 }
