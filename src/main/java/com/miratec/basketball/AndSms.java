@@ -421,13 +421,15 @@ public class AndSms
       dos.close();
       byte sav[] = baos.toByteArray();
       rs.setRecord(1, sav, 0, sav.length);
-      rs.closeRecordStore();
       baos.close();
 
       sav = null;
     } catch (Exception ex)
     {
       ex.printStackTrace();
+    } finally
+    {
+      rs.closeRecordStore();
     }
   }
 
@@ -457,7 +459,6 @@ public class AndSms
           B_SHOW_ADMOB = dis.readBoolean();
 
           dis.close();
-          rs.closeRecordStore();
           load = null;
 
         }
@@ -465,6 +466,12 @@ public class AndSms
     } catch (Exception ex)
     {
       ex.printStackTrace();
+    } finally
+    {
+      if (rs != null)
+      {
+        rs.closeRecordStore();
+      }
     }
   }
   // price of each message type, per language
