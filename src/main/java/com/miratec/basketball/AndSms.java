@@ -213,7 +213,7 @@ public class AndSms
 
       switch (messageType)
       {
-        case 0:
+        case TYPE_DELETE_ADS:
           destroyAds();
           break;
       }
