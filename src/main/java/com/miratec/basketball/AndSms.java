@@ -235,9 +235,9 @@ public class AndSms
     // R.drawable fields carry no file extension, so "ms.bin" is looked up as the field "ms"; a
     // name without a dot makes lastIndexOf return -1 and substring throw.
     String fileNameFiltered = fileName.substring(0, fileName.lastIndexOf("."));
-    Field filed = cls.getDeclaredField(fileNameFiltered);
+    Field field = cls.getDeclaredField(fileNameFiltered);
     // The field is static, so the argument to getInt is ignored and the value is the resource id.
-    int id_data = filed.getInt(fileNameFiltered);
+    int id_data = field.getInt(fileNameFiltered);
 
     InputStream is = paymoney.andSmsContext.getResources().openRawResource(id_data);
 
@@ -555,9 +555,9 @@ public class AndSms
     playerSorce = OffersWall.gold;
   }
 
-  public void spendPoints(int ppoints)
+  public void spendPoints(int points)
   {
-    OffersWall.gold -= ppoints;
+    OffersWall.gold -= points;
     playerSorce = OffersWall.gold;
     sendSuccessLogic(messageType, 1);
   }
@@ -645,28 +645,28 @@ public class AndSms
 
     }
   }
-  private static boolean adsCloseed = false;
+  private static boolean adsClosed = false;
   /**
    * setAdsClosed resets this to 0, so AdsLogic shows the banner again on its 81st call after a
    * close.
    */
-  private static int adsTimeer = 1;
+  private static int adsTimer = 1;
 
   public static void setAdsClosed()
   {
     setInvisibleAds();
-    adsCloseed = true;
-    adsTimeer = 0;
+    adsClosed = true;
+    adsTimer = 0;
   }
 
   public static void AdsLogic()
   {
-    if (B_SHOW_ADMOB && !isHavaBuy[TYPE_DELETE_ADS] && adsCloseed)
+    if (B_SHOW_ADMOB && !isHavaBuy[TYPE_DELETE_ADS] && adsClosed)
     {
-      adsTimeer++;
-      if (adsTimeer > 80)
+      adsTimer++;
+      if (adsTimer > 80)
       {
-        adsCloseed = false;
+        adsClosed = false;
         setVisibleAds();
       }
     }
