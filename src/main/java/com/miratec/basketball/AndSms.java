@@ -242,8 +242,7 @@ public class AndSms
     InputStream is = paymoney.andSmsContext.getResources().openRawResource(id_data);
 
     // read file
-    DataInputStream in = new DataInputStream(is);
-    return in;
+    return new DataInputStream(is);
   }
 
   private void readMessageInfo()
