@@ -144,8 +144,7 @@ public class AndSmsTest
     AndSms.showRateDialog();
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("Rate", shadowOf(dialog).getTitle());
-    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    idle();
+    click(dialog, DialogInterface.BUTTON_POSITIVE);
     assertEquals("market://details?id=com.miratec.basketball", startedUrl(activity));
 
     AndSms.showRateDialog();
